@@ -100,6 +100,10 @@ public class LogWriter implements EventConsumer {
 	
 	public synchronized void consume(Event event) {
 		try {
+			// Opened here if the constructor could not, so a writer kept for its path is not broken for good.
+			if (fw == null) {
+				fw = new FileWriter(logFile,true);
+			}
 			fw.write(getLogEntry((LogEvent) event.getInfo()));
 			// Flushed per entry so the file stays current if Logger.fatal exits the process.
 			fw.flush();

@@ -130,9 +130,11 @@ public class Logger implements EventProducer {
 		if(eventBus != null) {
 			StringBuffer stackTraceStringBuffer = new StringBuffer();
 			
-			StackTraceElement[] stackTrace = exception.getStackTrace(); 
-			for (int i = 0; i < stackTrace.length; i++) {
-				stackTraceStringBuffer.append(stackTrace[i].toString() + "\n");
+			if (exception != null) {
+				StackTraceElement[] stackTrace = exception.getStackTrace(); 
+				for (int i = 0; i < stackTrace.length; i++) {
+					stackTraceStringBuffer.append(stackTrace[i].toString() + "\n");
+				}
 			}
 			
 			eventBus.fireNewEvent(new Event(this, createLogEvent(LogEvent.DEBUG, source, stackTraceStringBuffer.toString())));

@@ -85,6 +85,11 @@ public class LoggingTest {
 		assertTrue(read(path("a.log")).matches("\\*\\*\\* LogWriter v1\\.0 \\*\\*\\*\n\n"
 			+ TIME + "Type: INFO\nReference: Ref\nMessage: hello\n\n"
 			+ TIME + "Type: DEBUG\nReference: Ref\nMessage: detail\n\n"));
+		// A file whose folder is missing is written once the folder is there.
+		LoggerCreator.config(path("new/b.log")).info("Ref", "lost");
+		new File(path("new")).mkdir();
+		logger.info("Ref", "kept");
+		assertTrue(read(path("new/b.log")).endsWith("Message: kept\n\n"));
 	}
 	
 	@Test
