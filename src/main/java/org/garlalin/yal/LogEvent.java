@@ -44,11 +44,11 @@ public class LogEvent {
 	public String getTypeStr() {
 		String typeStr;
 		switch(type) {
-			case 0: typeStr = "INFO";break;
-			case 1: typeStr = "DEBUG";break;
-			case 2: typeStr = "ERROR";break;
-			case 3: typeStr = "FATAL";break;
-			case 4: typeStr = "USER";break;
+			case INFO: typeStr = "INFO";break;
+			case DEBUG: typeStr = "DEBUG";break;
+			case ERROR: typeStr = "ERROR";break;
+			case FATAL: typeStr = "FATAL";break;
+			case USER: typeStr = "USER";break;
 			default: typeStr = "INFO";break;
 		}
 		return typeStr;
