@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Tests the jobs of the library as a user calls them, then the rules they rest on.
+ * Tests the library as a user calls it, then the rules that use rests on.
  */
 public class LoggingTest {
 	
@@ -75,7 +75,7 @@ public class LoggingTest {
 		return new String(Files.readAllBytes(new File(file).toPath()));
 	}
 	
-	// One test a job.
+	// The library as a user calls it.
 	
 	@Test
 	public void logsToFile() throws IOException {
@@ -197,7 +197,7 @@ public class LoggingTest {
 		assertEquals("tagged entry", ((LogEvent) consumer.events.get(0)).getMessage());
 	}
 	
-	// The rules the jobs rest on.
+	// The rules that use rests on.
 	
 	@Test
 	public void logEventFormat() throws IOException {
